@@ -101,6 +101,7 @@ public class APIRetriever {
 		// The activity must implement APIRetrieverListener, or this cast throws
 		// ClassCastException.
 		_apiListener = (APIRetrieverListener) activity;
+		_productXMLKeys = AppConstants.getProductXMLKeys();
 		_xmlListener = new XMLParser.XMLParserListener() {
 			
 			@Override
@@ -301,7 +302,7 @@ public class APIRetriever {
     	// the stored string back in getInstance.
     	SimpleDateFormat formatDateJour = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'",Locale.getDefault());
 		String str = formatDateJour.format(date);
-		prefs.edit().putString("date", str);
+		prefs.edit().putString("date", str).commit();
 	}
 	
 	/**

@@ -1,0 +1,50 @@
+package be.cyvarix.adapters;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class UniversalExpandableListAdapterTest {
+
+	@Test
+	public void showsSectionsAndTheirItems() {
+		Context context = RuntimeEnvironment.getApplication();
+		ArrayList<Section> sections = new ArrayList<Section>(List.of(
+				new Section("Fruits", List.of("apple", "pear")), new Section("Empty", List.of())));
+		UniversalExpandableListAdapter adapter = new UniversalExpandableListAdapter(context,
+				android.R.layout.simple_expandable_list_item_1, android.R.layout.simple_list_item_1, sections) {
+			@Override
+			public void onGroupViewCreated(Section s, int position, boolean isExpanded, View convertView) {
+				((TextView) convertView).setText(s.getTitle());
+			}
+
+			@Override
+			public void onElementViewCreated(Object o, int section, int position, boolean isLastView, View convertView) {
+				((TextView) convertView).setText(section + ":" + o + (isLastView ? "." : ""));
+			}
+		};
+		assertEquals(2, adapter.getGroupCount());
+		assertEquals(2, adapter.getChildrenCount(0));
+		assertEquals(0, adapter.getChildrenCount(1));
+		assertEquals("pear", adapter.getChild(0, 1));
+		View group = adapter.getGroupView(0, false, null, null);
+		assertEquals("Fruits", ((TextView) group).getText().toString());
+		assertSame(group, adapter.getGroupView(1, true, group, null));
+		assertEquals("Empty", ((TextView) group).getText().toString());
+		View child = adapter.getChildView(0, 1, true, null, null);
+		assertEquals("0:pear.", ((TextView) child).getText().toString());
+	}
+}

@@ -1,0 +1,92 @@
+package be.cyvarix.social.facebook;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class FacebookManagerTest {
+
+	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+	static class Recorder extends FacebookManager {
+		Boolean logged, posted;
+
+		Recorder(Activity activity) {
+			super("app", new String[] { "publish_stream" }, activity);
+		}
+
+		@Override
+		public void onLogged(boolean succes) {
+			logged = succes;
+		}
+
+		@Override
+		public void onPosted(boolean succes) {
+			posted = succes;
+		}
+	}
+
+	@Test
+	public void logsInPostsAndReadsBack() {
+		Recorder fb = new Recorder(activity);
+		fb.Login();
+		assertEquals(true, fb.logged);
+		assertEquals("Authentification réussie", ShadowToast.getTextOfLatestToast());
+
+		assertTrue(fb.postMessage("Bonjour à tous"));
+		assertTrue(fb.postPicture(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "Ma photo"));
+		assertEquals(true, fb.posted);
+		String token = fb.facebook.getAccessToken();
+		assertTrue(fb.getInformations("me", "feed", token).contains("\"message\":\"Bonjour à tous\""));
+		assertTrue(fb.getInformations("me", "photos", token).contains("\"message\":\"Ma photo\""));
+	}
+
+	@Test
+	public void restoredTokenSkipsTheDialogUntilItExpires() {
+		long now = System.currentTimeMillis();
+		store("saved", now + 60000);
+		Recorder fb = new Recorder(activity);
+		fb.Login();
+		assertEquals(true, fb.logged);
+		assertEquals("saved", fb.facebook.getAccessToken());
+		assertNull(ShadowToast.getTextOfLatestToast());
+
+		store("old", now - 1);
+		fb = new Recorder(activity);
+		fb.Login();
+		assertNotEquals("old", fb.facebook.getAccessToken());
+		assertEquals("Authentification réussie", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test(expected = NullPointerException.class)
+	public void postingAPathThatHoldsNoImageThrows() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		File notAnImage = new File(activity.getFilesDir(), "note.jpg");
+		try (FileWriter writer = new FileWriter(notAnImage)) {
+			writer.write("no image here");
+		}
+		Recorder fb = new Recorder(activity);
+		fb.Login();
+		fb.postPicture(notAnImage.getPath());
+	}
+
+	private void store(String token, long expires) {
+		activity.getSharedPreferences(FacebookManager.KEY, Context.MODE_PRIVATE).edit()
+				.putString(FacebookManager.TOKEN, token).putLong(FacebookManager.EXPIRES, expires).commit();
+	}
+}
