@@ -23,12 +23,12 @@ public class UniversalExpandableListAdapterTest {
 	public void showsSectionsAndTheirItems() {
 		Context context = RuntimeEnvironment.getApplication();
 		ArrayList<Section> sections = new ArrayList<Section>(List.of(
-				new Section("Fruits", List.of("apple", "pear")), new Section("Empty", List.of())));
+				new Section(List.of("apple", "pear")), new Section(List.of())));
 		UniversalExpandableListAdapter adapter = new UniversalExpandableListAdapter(context,
 				android.R.layout.simple_expandable_list_item_1, android.R.layout.simple_list_item_1, sections) {
 			@Override
 			public void onGroupViewCreated(Section s, int position, boolean isExpanded, View convertView) {
-				((TextView) convertView).setText(s.getTitle());
+				((TextView) convertView).setText(position + ":" + s.getItems().size());
 			}
 
 			@Override
@@ -41,9 +41,9 @@ public class UniversalExpandableListAdapterTest {
 		assertEquals(0, adapter.getChildrenCount(1));
 		assertEquals("pear", adapter.getChild(0, 1));
 		View group = adapter.getGroupView(0, false, null, null);
-		assertEquals("Fruits", ((TextView) group).getText().toString());
+		assertEquals("0:2", ((TextView) group).getText().toString());
 		assertSame(group, adapter.getGroupView(1, true, group, null));
-		assertEquals("Empty", ((TextView) group).getText().toString());
+		assertEquals("1:0", ((TextView) group).getText().toString());
 		View child = adapter.getChildView(0, 1, true, null, null);
 		assertEquals("0:pear.", ((TextView) child).getText().toString());
 	}
