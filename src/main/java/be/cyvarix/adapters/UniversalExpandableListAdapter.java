@@ -74,7 +74,7 @@ public abstract class UniversalExpandableListAdapter extends
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return (mSections != null && mSections.size() >= groupPosition ? mSections
+		return (mSections != null && mSections.size() > groupPosition ? mSections
 				.get(groupPosition) : null);
 	}
 
@@ -97,21 +97,21 @@ public abstract class UniversalExpandableListAdapter extends
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return (mSections != null && mSections.size() >= groupPosition
-				&& mSections.get(groupPosition).getItems().size() >= childPosition ? mSections
+		return (mSections != null && mSections.size() > groupPosition
+				&& mSections.get(groupPosition).getItems().size() > childPosition ? mSections
 				.get(groupPosition).getItems().get(childPosition) : null);
 	}
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return (mSections != null && mSections.size() >= groupPosition
-				&& mSections.get(groupPosition).getItems().size() >= childPosition ? childPosition
+		return (mSections != null && mSections.size() > groupPosition
+				&& mSections.get(groupPosition).getItems().size() > childPosition ? childPosition
 				: 0);
 	}
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return (mSections != null && mSections.size() >= groupPosition ? mSections
+		return (mSections != null && mSections.size() > groupPosition ? mSections
 				.get(groupPosition).getItems().size() : -1);
 	}
 

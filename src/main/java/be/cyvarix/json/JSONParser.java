@@ -7,6 +7,7 @@ import be.cyvarix.httpslib.HttpsWorker;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -312,10 +313,12 @@ public class JSONParser {
 
 	public static ArrayList<String> getObjectFields(Class<?> classe) {
 		ArrayList<String> objectFields = new ArrayList<String>();
-		// Only fields declared on classe itself are listed, not inherited ones. This is why id is
+		// Only instance fields declared on classe itself are listed, not inherited ones. This is why id is
 		// set through the superclass separately.
 		for (Field f : classe.getDeclaredFields()) {
-			objectFields.add(f.getName());
+			if (!Modifier.isStatic(f.getModifiers())) {
+				objectFields.add(f.getName());
+			}
 		}
 		return objectFields;
 	}

@@ -2,7 +2,6 @@ package be.cyvarix.adapters;
 
 import static org.junit.Assert.*;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,23 +18,23 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class UniversalExpandableListAdapterTest {
 
+	private final UniversalExpandableListAdapter adapter = new UniversalExpandableListAdapter(
+			RuntimeEnvironment.getApplication(),
+			android.R.layout.simple_expandable_list_item_1, android.R.layout.simple_list_item_1,
+			new ArrayList<Section>(List.of(new Section(List.of("apple", "pear")), new Section(List.of())))) {
+		@Override
+		public void onGroupViewCreated(Section s, int position, boolean isExpanded, View convertView) {
+			((TextView) convertView).setText(position + ":" + s.getItems().size());
+		}
+
+		@Override
+		public void onElementViewCreated(Object o, int section, int position, boolean isLastView, View convertView) {
+			((TextView) convertView).setText(section + ":" + o + (isLastView ? "." : ""));
+		}
+	};
+
 	@Test
 	public void showsSectionsAndTheirItems() {
-		Context context = RuntimeEnvironment.getApplication();
-		ArrayList<Section> sections = new ArrayList<Section>(List.of(
-				new Section(List.of("apple", "pear")), new Section(List.of())));
-		UniversalExpandableListAdapter adapter = new UniversalExpandableListAdapter(context,
-				android.R.layout.simple_expandable_list_item_1, android.R.layout.simple_list_item_1, sections) {
-			@Override
-			public void onGroupViewCreated(Section s, int position, boolean isExpanded, View convertView) {
-				((TextView) convertView).setText(position + ":" + s.getItems().size());
-			}
-
-			@Override
-			public void onElementViewCreated(Object o, int section, int position, boolean isLastView, View convertView) {
-				((TextView) convertView).setText(section + ":" + o + (isLastView ? "." : ""));
-			}
-		};
 		assertEquals(2, adapter.getGroupCount());
 		assertEquals(2, adapter.getChildrenCount(0));
 		assertEquals(0, adapter.getChildrenCount(1));
@@ -46,5 +45,13 @@ public class UniversalExpandableListAdapterTest {
 		assertEquals("1:0", ((TextView) group).getText().toString());
 		View child = adapter.getChildView(0, 1, true, null, null);
 		assertEquals("0:pear.", ((TextView) child).getText().toString());
+	}
+
+	@Test
+	public void positionsFromTheSizeOnGiveNothing() {
+		assertNull(adapter.getGroup(2));
+		assertEquals(-1, adapter.getChildrenCount(2));
+		assertNull(adapter.getChild(0, 2));
+		assertEquals(0, adapter.getChildId(0, 2));
 	}
 }

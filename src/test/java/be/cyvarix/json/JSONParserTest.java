@@ -2,6 +2,7 @@ package be.cyvarix.json;
 
 import static org.junit.Assert.*;
 
+import be.cyvarix.data.Sound;
 import be.cyvarix.httpslib.HttpsWorker;
 import be.cyvarix.model.DatabaseHelper;
 
@@ -46,6 +47,7 @@ public class JSONParserTest {
 			"/named", "{\"items\":[{\"id\":2,\"title\":\"C\"}]}",
 			"/matched", "{\"Item\":[{\"ref\":\"r9\",\"name\":\"D\"}]}",
 			"/lower", "{\"item\":[{\"id\":7},{\"title\":\"G\"}]}",
+			"/sounds", "{\"Sound\":[{\"id\":\"s1\",\"title\":\"Pluie\",\"duration\":30}]}",
 			"/feed", "{\"feed\":{\"entry\":[{\"title\":{\"$t\":\"Clip\"},\"views\":{\"$t\":\"42\"}}]}}");
 	private static HttpServer http, trusted, untrusted;
 	private static String base;
@@ -159,5 +161,14 @@ public class JSONParserTest {
 		ArrayList<?> items = JSONParser.getObjectsFromurl(base + "/lower", Item.class);
 		assertEquals("7", ((Item) items.get(0)).id);
 		assertEquals("null", ((Item) items.get(1)).id);
+	}
+
+	@Test
+	public void staticFieldsAreLeftOutOfTheMapping() {
+		Sound sound = (Sound) JSONParser.getObjectsFromurl(base + "/sounds", Sound.class).get(0);
+		assertEquals("s1", sound.id);
+		assertEquals("Pluie", sound.title);
+		assertEquals(Integer.valueOf(30), sound.duration);
+		assertEquals(-1, Sound.selected);
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 import be.cyvarix.stubs.StartApp;
 import be.cyvarix.tordarex.activities.MainActivity;
 import be.cyvarix.tordarex.activities.WebActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,6 +52,25 @@ public class MainScreenTest extends ShopAppTest {
 		StartApp.idle();
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.left_button).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.right_button).getVisibility());
+	}
+
+	@Test
+	public void swipeToTheCollectionPageSelectsItsTab() throws Exception {
+		main = StartApp.launch();
+		LinearLayout tabbar = (LinearLayout) main.findViewById(R.id.tabbar_layout);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-pager.getWidth() * 0.8f);
+		pager.endFakeDrag();
+		// The page settles on frames that the host never draws: let the time pass, then draw twice.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pager.computeScroll();
+		pager.computeScroll();
+		StartApp.idle();
+		assertEquals(1, pager.getCurrentItem());
+		assertFalse(tabbar.getChildAt(0).isSelected());
+		assertTrue(tabbar.getChildAt(1).isSelected());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.left_button).getVisibility());
 	}
 
 	@Test

@@ -100,6 +100,12 @@ public class MainActivity extends FragmentActivity implements APIRetriever.APIRe
 				return pages.length;
 			}
 		});
+		_pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				_tabbar.select(_tags.get(position));
+			}
+		});
 	}
 
 	@Override

@@ -5,15 +5,22 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Base64;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +78,25 @@ public class FacebookManagerTest {
 		fb.Login();
 		assertNotEquals("old", fb.facebook.getAccessToken());
 		assertEquals("Authentification réussie", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void postsTheImageFileOfAPathAsJpeg() throws Exception {
+		File png = new File(activity.getFilesDir(), "photo.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Recorder fb = new Recorder(activity);
+		fb.Login();
+		assertTrue(fb.postPicture(png.getPath()));
+		JSONArray photos = new JSONObject(fb.getInformations("me", "photos", fb.facebook.getAccessToken()))
+				.getJSONArray("data");
+		JSONObject photo = photos.getJSONObject(photos.length() - 1);
+		byte[] jpeg = Base64.decode(photo.getString("source"), Base64.DEFAULT);
+		assertEquals((byte) 0xFF, jpeg[0]);
+		assertEquals((byte) 0xD8, jpeg[1]);
+		assertEquals(8, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
 	}
 
 	@Test(expected = NullPointerException.class)
