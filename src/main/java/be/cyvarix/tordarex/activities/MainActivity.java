@@ -110,8 +110,8 @@ public class MainActivity extends FragmentActivity implements APIRetriever.APIRe
 
 	@Override
 	public void onTabChanged(String tabId) {
+		// The pager's page listener selects the tab.
 		_pager.setCurrentItem(_tags.indexOf(tabId));
-		_tabbar.select(tabId);
 	}
 
 	public void showLeftButton(boolean show) {
