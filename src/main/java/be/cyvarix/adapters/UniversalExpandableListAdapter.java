@@ -85,14 +85,14 @@ public abstract class UniversalExpandableListAdapter extends
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		// The id is the position itself. Because hasStableIds returns true, the list view treats
-		// the same position as the same group across data changes.
+		// The id is the position itself, so it does not follow a section across data changes and
+		// hasStableIds returns false.
 		return groupPosition;
 	}
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override

@@ -63,9 +63,10 @@ public class JSONParser {
 				Log.d(LOG, "JSONArray");
 			} else if (racine instanceof JSONObject) {
 				try {
-					// A missing key makes get throw. The exception is printed, array stays null,
-					// and an empty list results.
-					Object o = ((JSONObject) racine).get(field);
+					// Under a "data" node getDataArray looks the array up. Otherwise a missing key
+					// makes get throw: the exception is printed, array stays null, and an empty list
+					// results.
+					Object o = ((JSONObject) racine).has(DATA_NODE) ? getDataArray((JSONObject) racine, field) : ((JSONObject) racine).get(field);
 					if (o instanceof JSONArray) {
 						array = getDataArray((JSONObject) racine, field);
 					} else {
@@ -97,9 +98,9 @@ public class JSONParser {
 				array = (JSONArray) racine;
 			} else if (racine instanceof JSONObject) {
 				try {
-					// Without a matching array, the whole root is mapped as a single object with
-					// the matcher applied.
-					if (((JSONObject) racine).get(field) instanceof JSONArray) {
+					// Without a matching array, at the root or under a "data" node, the whole root
+					// is mapped as a single object with the matcher applied.
+					if ((((JSONObject) racine).has(DATA_NODE) ? getDataArray((JSONObject) racine, field) : ((JSONObject) racine).get(field)) instanceof JSONArray) {
 						array = getDataArray((JSONObject) racine, field);
 					} else {
 						return getObjectsFromJSONObject((JSONObject) racine, classe, matcher);
@@ -526,7 +527,7 @@ public class JSONParser {
 					child = parent.getJSONArray(childName);
 				} else {
 					JSONArray nodes = parent.names();
-					for (int i = 0; i < nodes.length(); i++) {
+					for (int i = 0; nodes != null && i < nodes.length(); i++) {
 						try {
 							// This is the fallback when the exact key is absent: a
 							// case-insensitive match, so "News" finds "news". The first match

@@ -47,6 +47,7 @@ public class JSONParserTest {
 			"/named", "{\"items\":[{\"id\":2,\"title\":\"C\"}]}",
 			"/matched", "{\"Item\":[{\"ref\":\"r9\",\"name\":\"D\"}]}",
 			"/lower", "{\"item\":[{\"id\":7},{\"title\":\"G\"}]}",
+			"/empty", "{}",
 			"/sounds", "{\"Sound\":[{\"id\":\"s1\",\"title\":\"Pluie\",\"duration\":30}]}",
 			"/feed", "{\"feed\":{\"entry\":[{\"title\":{\"$t\":\"Clip\"},\"views\":{\"$t\":\"42\"}}]}}");
 	private static HttpServer http, trusted, untrusted;
@@ -161,6 +162,15 @@ public class JSONParserTest {
 		ArrayList<?> items = JSONParser.getObjectsFromurl(base + "/lower", Item.class);
 		assertEquals("7", ((Item) items.get(0)).id);
 		assertEquals("null", ((Item) items.get(1)).id);
+	}
+
+	@Test
+	public void rootObjectsWithTheArrayUnderDataOrWithNoKeys() {
+		ArrayList<?> named = JSONParser.getObjectsFromurl(base + "/data", Item.class, "Item");
+		assertEquals("A", ((Item) named.get(0)).title);
+		ArrayList<?> matched = JSONParser.getObjectsFromurl(base + "/data", Item.class, new HashMap<String, String>());
+		assertEquals("A", ((Item) matched.get(0)).title);
+		assertEquals(0, JSONParser.getObjectsFromurl(base + "/empty", Item.class).size());
 	}
 
 	@Test

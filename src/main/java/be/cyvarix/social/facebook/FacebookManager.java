@@ -6,11 +6,13 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.net.UnknownHostException;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * "Wrapper" gérant l'authentification et la communication avec Facebook.
@@ -73,8 +75,10 @@ public class FacebookManager extends Facebook {
 	 */
 	public void Login()
 	{
-		// authorize shows a dialog, so it is posted to the UI thread. Login returns before the
-		// user answers, and the outcome arrives only through onLogged or a toast.
+		// authorize shows a dialog, so it is posted to the UI thread. On the UI thread Login returns
+		// before the user answers, and the outcome arrives only through onLogged or a toast. On
+		// another thread it waits for the answer, so that a post that follows carries the token.
+		final CountDownLatch answered = new CountDownLatch(1);
 		activityParent.runOnUiThread(new Runnable(){
 
 			@Override
@@ -89,30 +93,41 @@ public class FacebookManager extends Facebook {
 							saveCredentials(facebook);
 							onLogged(true);
 							showToast("Authentification réussie");
+							answered.countDown();
 						}
 
 						@Override
 						public void onFacebookError(FacebookError error) {
 							// TODO Propager le message d'erreur
 							showToast("Authentification échouée!");
+							answered.countDown();
 						}
 
 						@Override
 						public void onError(DialogError error) {
 							// TODO Propager le message d'erreur
 							showToast("Authentification échouée!");
+							answered.countDown();
 						}
 
 						@Override
 						public void onCancel() {
 							// TODO propager le message d'annulation
 							showToast("Authentification annulée!");
+							answered.countDown();
 						}
 					});
-				else
+				else {
 					onLogged(true);
+					answered.countDown();
+				}
 			}});
-		
+		if (Looper.myLooper() != Looper.getMainLooper())
+			try {
+				answered.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 	}
 
 	/**
@@ -122,8 +137,8 @@ public class FacebookManager extends Facebook {
 	 *         s'est bien effectué.
 	 */
 	public boolean postMessage(String message) {
-		// Login only starts the flow and returns. The post below uses whatever token the session
-		// holds at that moment.
+		// Off the UI thread, Login returns once the user has answered. The post below uses
+		// whatever token the session holds at that moment.
 		if (!facebook.isSessionValid())
 			Login();
 		return this.postMessageToWall(message);
@@ -452,9 +467,10 @@ public class FacebookManager extends Facebook {
 		boolean res = false;
 
 		
-		// decodeFile returns null for a missing or unreadable file. compress is outside the try
-		// block, so that case throws to the caller instead of returning false.
+		// decodeFile returns null for a missing or unreadable file, and nothing is posted.
 		Bitmap bi = BitmapFactory.decodeFile(path);
+		if (bi == null)
+			return res;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// Quality 100 is the highest JPEG setting and gives the largest upload.
 		bi.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -529,6 +545,8 @@ public class FacebookManager extends Facebook {
 		boolean res = false;
 
 		Bitmap bi = BitmapFactory.decodeFile(path);
+		if (bi == null)
+			return res;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bi.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		byte[] data = baos.toByteArray();

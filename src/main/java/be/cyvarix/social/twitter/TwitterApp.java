@@ -65,8 +65,7 @@ public class TwitterApp {
 		mTwitter = new TwitterFactory().getInstance();
 		mTwitter.setOAuthConsumer(consumerKey, secretKey);
 		// Le token est celui des préférences, jamais celui que la configuration de twitter4j fournirait
-		mTwitter.setOAuthAccessToken(hasAccessToken()
-				? new AccessToken(mPrefs.getString(TOKEN, null), mPrefs.getString(TOKEN_SECRET, null)) : null);
+		mTwitter.setOAuthAccessToken(getAccessToken());
 	}
 
 	public void setListener(TwDialogListener listener) {
@@ -75,6 +74,11 @@ public class TwitterApp {
 
 	public boolean hasAccessToken() {
 		return mPrefs.getString(TOKEN, null) != null && mConsumerKey.equals(mPrefs.getString(CONSUMER_KEY, null));
+	}
+
+	/** Le token d'accès stocké, ou null sans connexion. */
+	AccessToken getAccessToken() {
+		return hasAccessToken() ? new AccessToken(mPrefs.getString(TOKEN, null), mPrefs.getString(TOKEN_SECRET, null)) : null;
 	}
 
 	public String getUsername() {

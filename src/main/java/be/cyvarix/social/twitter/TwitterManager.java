@@ -12,7 +12,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import twitter4j.Twitter;
-import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
 
 /**
@@ -130,13 +129,18 @@ public class TwitterManager {
 
 		try {
 
-			// First we need to get the access token from the twitter api
+			// The access token is the one stored when the account connected, else the one that
+			// twitter4j's configuration gives
+			if (mTwitter.hasAccessToken())
+				twittter.setOAuthAccessToken(mTwitter.getAccessToken());
 			twittter.getOAuthAccessToken();
 
 			// Update the status
 			twittter.updateStatus(text);
-		} catch (TwitterException e) {
+			onPosted(true);
+		} catch (Exception e) {
 			e.printStackTrace();
+			onPosted(false);
 		}
 
 	}
@@ -190,6 +194,7 @@ public class TwitterManager {
 			Toast.makeText(this.mContext,
 					"Error occured. Please try again later.",
 					Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		try {
@@ -197,6 +202,12 @@ public class TwitterManager {
 			fOut.flush();
 			fOut.close();
 		} catch (Exception e) {
+			// The image is missing or partial: the stream is closed and nothing is posted
+			try {
+				fOut.close();
+			} catch (Exception e1) {
+			}
+			return;
 		}
 		/* end save */
 

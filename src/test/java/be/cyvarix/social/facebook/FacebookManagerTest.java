@@ -1,16 +1,19 @@
 package be.cyvarix.social.facebook;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.util.Base64;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,6 +67,21 @@ public class FacebookManagerTest {
 	}
 
 	@Test
+	public void postFromAnotherThreadWaitsForTheLogin() throws Exception {
+		Recorder fb = new Recorder(activity);
+		AtomicBoolean posted = new AtomicBoolean();
+		Thread worker = new Thread(() -> posted.set(fb.postMessage("Depuis un autre fil")));
+		worker.start();
+		for (int i = 0; i < 500 && worker.isAlive(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			worker.join(10);
+		}
+		assertEquals(true, fb.logged);
+		assertTrue(posted.get());
+		assertTrue(fb.getInformations("me", "feed", fb.facebook.getAccessToken()).contains("Depuis un autre fil"));
+	}
+
+	@Test
 	public void restoredTokenSkipsTheDialogUntilItExpires() {
 		long now = System.currentTimeMillis();
 		store("saved", now + 60000);
@@ -99,8 +117,8 @@ public class FacebookManagerTest {
 		assertEquals(8, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
 	}
 
-	@Test(expected = NullPointerException.class)
-	public void postingAPathThatHoldsNoImageThrows() throws Exception {
+	@Test
+	public void postingAPathThatHoldsNoImageFails() throws Exception {
 		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		File notAnImage = new File(activity.getFilesDir(), "note.jpg");
 		try (FileWriter writer = new FileWriter(notAnImage)) {
@@ -108,7 +126,8 @@ public class FacebookManagerTest {
 		}
 		Recorder fb = new Recorder(activity);
 		fb.Login();
-		fb.postPicture(notAnImage.getPath());
+		assertFalse(fb.postPicture(notAnImage.getPath()));
+		assertFalse(fb.postPicture(notAnImage.getPath(), "Légende"));
 	}
 
 	private void store(String token, long expires) {
