@@ -20,6 +20,8 @@ import android.widget.TextView;
 import be.cyvarix.stubs.StartApp;
 import be.cyvarix.tordarex.activities.MainActivity;
 import be.cyvarix.tordarex.activities.WebActivity;
+import be.cyvarix.tordarex.components.CustomTab;
+import be.cyvarix.tordarex.components.Tabbar;
 
 import java.time.Duration;
 
@@ -71,6 +73,14 @@ public class MainScreenTest extends ShopAppTest {
 		assertFalse(tabbar.getChildAt(0).isSelected());
 		assertTrue(tabbar.getChildAt(1).isSelected());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.left_button).getVisibility());
+	}
+
+	@Test
+	public void tabTapWithoutAnOutsideListenerSelectsItsTab() throws Exception {
+		Tabbar tabbar = tabbar("a", "b");
+		tabbar.tabs.get(1).getView().performClick();
+		assertFalse(tabbar.tabs.get(0).getView().isSelected());
+		assertTrue(tabbar.tabs.get(1).getView().isSelected());
 	}
 
 	@Test
@@ -148,6 +158,18 @@ public class MainScreenTest extends ShopAppTest {
 		Intent video = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, video.getAction());
 		assertEquals("http://webshop.example/videos/defile-printemps.mp4", video.getDataString());
+	}
+
+	/** A second Tabbar on the main screen's bar, one image tab a tag, with no outside listener. */
+	private Tabbar tabbar(String... tags) throws Exception {
+		main = StartApp.launch();
+		Tabbar tabbar = new Tabbar(main);
+		tabbar.init();
+		for (String tag : tags) {
+			tabbar.addTab(CustomTab.createImageTab(main, tag));
+		}
+		tabbar.createTabs();
+		return tabbar;
 	}
 
 	/** Opens the collection and its category menu, then taps the check box of one subcategory. */

@@ -95,7 +95,12 @@ public class Tabbar implements TabHost.OnTabChangeListener, View.OnClickListener
 
     @Override
     public void onTabChanged(String tabId) {
-        this.onTabChangedListener.onTabChanged(tabId);
+        // Until an outside listener is set, the Tabbar is its own: it selects the tab itself.
+        if (this.onTabChangedListener == this) {
+            this.select(tabId);
+        } else {
+            this.onTabChangedListener.onTabChanged(tabId);
+        }
     }
 
     public void setOnTabChangedListener(TabHost.OnTabChangeListener listener) {
