@@ -84,6 +84,14 @@ public class MainScreenTest extends ShopAppTest {
 	}
 
 	@Test
+	public void setSelectedWithTrueSelectsOnlyTheMatchingTab() throws Exception {
+		Tabbar tabbar = tabbar("a", "b");
+		tabbar.setSelected("b", true);
+		assertFalse(tabbar.tabs.get(0).getView().isSelected());
+		assertTrue(tabbar.tabs.get(1).getView().isSelected());
+	}
+
+	@Test
 	public void newsTapOpensTheLinkInWebActivity() throws Exception {
 		main = StartApp.launch();
 		ListView news = (ListView) main.findViewById(R.id.news_listView);

@@ -60,7 +60,7 @@ public class Tabbar implements TabHost.OnTabChangeListener, View.OnClickListener
 
     public void setSelected(String tag, boolean selected) {
         for (CustomTab t : this.tabs) {
-            t.setSelected(selected);
+            t.setSelected(false);
         }
         for (CustomTab t : this.tabs) {
             String sTag = t.getView().getTag().toString();
