@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import be.cyvarix.stubs.StartApp;
 import be.cyvarix.tordarex.activities.MainActivity;
@@ -18,6 +20,7 @@ import be.cyvarix.tordarex.models.Store;
 import be.cyvarix.tordarex.models.SubCategory;
 import be.cyvarix.tordarex.models.Video;
 import be.cyvarix.tordarex.network.APIRetriever;
+import be.cyvarix.tordarex.tasks.AsyncNewsRssDownloader;
 import be.cyvarix.tordarex.utils.XMLParser;
 
 import org.junit.Test;
@@ -25,10 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import nl.matshofman.saxrssreader.RssItem;
 
 import tordarex.activites.R;
 
@@ -113,6 +119,21 @@ public class RetrieverTest extends ShopAppTest {
 		StartApp.waitFor(() -> results.size() == 2);
 		assertEquals(0, results.get(0).size());
 		assertEquals(0, results.get(1).size());
+	}
+
+	@Test
+	public void newsDownloadHidesItsProgressBarOnceDoneOrFailed() throws Exception {
+		StartApp.launch();
+		for (String url : new String[] { AppConstants.NEWS_URL, "http://webshop.example/modules/iphone/missing.php" }) {
+			ProgressBar bar = new ProgressBar(RuntimeEnvironment.getApplication());
+			List<ArrayList<RssItem>> results = new ArrayList<>();
+			new AsyncNewsRssDownloader(bar, bar.getContext()) {
+				@Override
+				public void newsReceived(ArrayList<RssItem> items) { results.add(items); }
+			}.execute(new URL(url));
+			StartApp.waitFor(() -> results.size() == 1);
+			assertEquals(View.GONE, bar.getVisibility());
+		}
 	}
 
 	private static void disconnect() {

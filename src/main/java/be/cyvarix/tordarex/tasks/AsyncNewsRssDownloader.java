@@ -82,6 +82,10 @@ public abstract class AsyncNewsRssDownloader extends AsyncTask<URL, Integer, Arr
     @Override
     protected void onPostExecute(ArrayList<RssItem> rssItems) {
         super.onPostExecute(rssItems);
+        // Hides the bar shown in onPreExecute, whether the download succeeded or failed.
+        if (_progressBar != null) {
+            _progressBar.setVisibility(View.GONE);
+        }
 
         try {
             // Runs on the UI thread after doInBackground. An SQLException from the subclass is
