@@ -459,6 +459,12 @@ public class APIRetriever {
 			@Override
 			public void newsReceived(ArrayList<RssItem> items) throws SQLException {
 				_newsList =new ArrayList<News>();
+				// A failed download gives no items, so the stored news stay for the offline start.
+				// Otherwise the table is cleared to hold only the latest feed. This relies on the
+				// table being named after the News class.
+				if (items.size() != 0) {
+					JnJoy.dbh.getWritableDatabase().execSQL("DELETE FROM " + News.class.getSimpleName());
+				}
 				//Adding news to the database
 				for (int i = 0 ; i != items.size() ; i++) {
 					RssItem item = items.get(i);
@@ -479,9 +485,6 @@ public class APIRetriever {
 			};
 		if(_isConnected) {
 			try {
-				// Clears all stored news before downloading, so the table holds only the latest
-				// feed. This relies on the table being named after the News class.
-				JnJoy.dbh.getWritableDatabase().execSQL("DELETE FROM " + News.class.getSimpleName());
 				dl.execute(new URL(AppConstants.NEWS_URL));
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
