@@ -253,7 +253,6 @@ public class APIRetriever {
 							ex.printStackTrace();
 						}
 					}
-					_downloadedElements++;
 					_apiListener.videosReceived(videoList);
 					_apiListener.progressUpdated(progress+=5,++_downloadedElements);
 				}
