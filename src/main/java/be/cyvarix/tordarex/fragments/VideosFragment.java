@@ -1,5 +1,6 @@
 package be.cyvarix.tordarex.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -128,9 +129,13 @@ public class VideosFragment extends Fragment implements
                                     int position, long id) {
                 Video vid = _videos.get(position);
                 // ACTION_VIEW on the parsed URL throws ActivityNotFoundException when no installed
-                // app handles it.
-                getActivity().startActivity(
-                        new Intent(Intent.ACTION_VIEW, Uri.parse(vid.getUrl())));
+                // app handles it; the tap then opens nothing.
+                try {
+                    getActivity().startActivity(
+                            new Intent(Intent.ACTION_VIEW, Uri.parse(vid.getUrl())));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
 
             }
         });
