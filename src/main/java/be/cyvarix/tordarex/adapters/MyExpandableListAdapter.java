@@ -96,7 +96,8 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        // Ids are plain positions, so they are not stable.
+        return false;
     }
 
     /**
