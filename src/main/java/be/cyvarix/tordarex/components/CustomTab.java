@@ -19,7 +19,7 @@ public class CustomTab {
 	public static final int TYPE_IMAGE 	= 0;
 	public static final int TYPE_BOTH 	= 1;
 
-	private static Context mContext;
+	private Context mContext;
 	private int type;
 	private LayoutInflater inflater;
 	private int backgroundRessourceID = 0;
