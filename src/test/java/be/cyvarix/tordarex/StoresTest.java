@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,9 @@ import be.cyvarix.stubs.StartApp;
 import be.cyvarix.tordarex.activities.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -30,6 +35,7 @@ import tordarex.activites.R;
  */
 public class StoresTest extends ShopAppTest {
 	private static final List<String> STORES = Arrays.asList("Tordarex Anvers", "Tordarex Bruxelles", "Tordarex Liège");
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
 	@Test
@@ -104,9 +110,38 @@ public class StoresTest extends ShopAppTest {
 		assertEquals(STORES, texts(main.findViewById(R.id.map_container_id)));
 	}
 
+	@Test
+	@Config(qualifiers = "sw600dp")
+	public void tabletListComesBackAfterRecreate() throws Exception {
+		openStoresPage();
+		main.findViewById(R.id.right_button).performClick();
+		StartApp.idle();
+		recreate();
+		ListView list = (ListView) main.findViewById(R.id.stores_listView);
+		assertEquals(3, list.getAdapter().getCount());
+		tap(list, 1);
+		assertEquals("Tordarex Bruxelles", text(main.findViewById(R.id.storesList_right_fragment_web), R.id.details_shop_name));
+	}
+
+	/** Starts the app as StartApp.launch does, keeping MainActivity's controller. */
+	private void launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup();
+		controller = Robolectric.buildActivity(MainActivity.class, StartApp.waitFor(() -> shadowOf(app).getNextStartedActivity())).setup();
+		main = controller.get();
+	}
+
+	/** Recreates MainActivity as a rotation does. */
+	private void recreate() {
+		main = controller.recreate().get();
+		StartApp.idle();
+	}
+
 	/** Starts the app, taps the stores tab and waits for the markers of the stand-in shop's stores. */
 	private void openStoresPage() throws Exception {
-		main = StartApp.launch();
+		launch();
+		StartApp.idle();
 		main.findViewById(R.id.tabbar_layout).findViewWithTag(main.getString(R.string.tab_stores)).performClick();
 		StartApp.waitFor(() -> find(main.findViewById(R.id.map_container_id), "Tordarex Liège"));
 		assertEquals(STORES, texts(main.findViewById(R.id.map_container_id)));

@@ -19,7 +19,8 @@ import java.util.ArrayList;
 import tordarex.activites.R;
 
 /**
- * List of stores. _stores is only set by the one-argument constructor. The no-argument constructor
+ * List of stores. _stores is only set by the one-argument constructor, which keeps it in the
+ * arguments too, so a recreated list gets it back in onCreate. The no-argument constructor alone
  * leaves it null, and building the adapter would then fail.
  */
 public class StoreListFragment extends ManagedFragment{
@@ -45,14 +46,19 @@ public class StoreListFragment extends ManagedFragment{
 		return v;
 	}
 	
+	@SuppressWarnings("unchecked")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		_stores = (ArrayList<Store>) getArguments().getSerializable("stores");
 	}
 	
 	public StoreListFragment(ArrayList<Store> stores) {
 		this();
 		_stores = stores;
+		Bundle args = new Bundle();
+		args.putSerializable("stores", stores);
+		setArguments(args);
 	}
 
 	@Override

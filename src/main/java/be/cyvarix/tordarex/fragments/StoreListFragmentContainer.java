@@ -27,8 +27,18 @@ public class StoreListFragmentContainer extends ManagedFragment {
 	private ArrayList<Store> _stores;
 	private boolean _isTablet;
 
+	public StoreListFragmentContainer() {
+		//Default constructor, used when the system recreates the fragment
+	}
+
+	/**
+	 * The stores are kept in the arguments too, so a recreated container lists them again.
+	 */
 	public StoreListFragmentContainer(ArrayList<Store> stores) {
 		_stores = stores;
+		Bundle args = new Bundle();
+		args.putSerializable("stores", stores);
+		setArguments(args);
 	}
 
 	@Override
@@ -52,10 +62,12 @@ public class StoreListFragmentContainer extends ManagedFragment {
 		}
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		_isTablet = getActivity().getResources().getBoolean(R.bool.isTablet);
+		_stores = (ArrayList<Store>) getArguments().getSerializable("stores");
 		// The child fragment manager keeps both panes owned by this fragment.
 		fm = getChildFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
