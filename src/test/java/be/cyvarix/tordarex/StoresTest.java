@@ -123,6 +123,16 @@ public class StoresTest extends ShopAppTest {
 		assertEquals("Tordarex Bruxelles", text(main.findViewById(R.id.storesList_right_fragment_web), R.id.details_shop_name));
 	}
 
+	@Test
+	public void detailsComeBackAfterRecreate() throws Exception {
+		openStoresPage();
+		find(main.findViewById(R.id.map_container_id), "Tordarex Liège").performClick();
+		StartApp.idle();
+		recreate();
+		assertEquals("Tordarex Liège", text(main.getWindow().getDecorView(), R.id.details_shop_name));
+		assertEquals("Place Saint-Lambert 3, 4000 Liège", text(main.getWindow().getDecorView(), R.id.details_shop_address));
+	}
+
 	/** Starts the app as StartApp.launch does, keeping MainActivity's controller. */
 	private void launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,8 @@ import tordarex.activites.R;
 
 /**
  * Shows one store's details. set_currentStore must be called with a non-null store before the view
- * is created, because onCreateView passes _currentStore straight to displayStore.
+ * is created, because onCreateView passes _currentStore straight to displayStore. It keeps the
+ * store in the arguments too, so a recreated fragment gets it back in onCreate.
  */
 public class StoreDetailsFragment extends ManagedFragment {
 
@@ -49,6 +50,7 @@ public class StoreDetailsFragment extends ManagedFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		_currentStore = (Store) getArguments().getSerializable("store");
 	}
 
 	@Override
@@ -153,5 +155,8 @@ public class StoreDetailsFragment extends ManagedFragment {
 	 */
 	public void set_currentStore(Store _currentStore) {
 		this._currentStore = _currentStore;
+		Bundle args = new Bundle();
+		args.putSerializable("store", _currentStore);
+		setArguments(args);
 	}
 }
