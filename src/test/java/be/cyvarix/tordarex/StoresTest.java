@@ -21,11 +21,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import tordarex.activites.R;
 
@@ -133,11 +136,29 @@ public class StoresTest extends ShopAppTest {
 		assertEquals("Place Saint-Lambert 3, 4000 Liège", text(main.getWindow().getDecorView(), R.id.details_shop_address));
 	}
 
-	/** Starts the app as StartApp.launch does, keeping MainActivity's controller. */
-	private void launch() throws Exception {
+	@Test
+	public void markersOfStoresDrawnAgainOpenTheirStore() throws Exception {
+		PausedExecutorService downloads = new PausedExecutorService();
+		launch(downloads);
+		// Paused and resumed before the stores arrive, the map asks for them again and draws them twice.
+		controller.pause().resume();
+		downloads.runAll();
+		ViewGroup markers = (ViewGroup) StartApp.waitFor(() -> find(main.findViewById(R.id.map_container_id), "Tordarex Liège")).getParent();
+		StartApp.waitFor(() -> markers.getChildCount() == 6);
+		markers.getChildAt(5).performClick();
+		StartApp.idle();
+		assertEquals("Tordarex Liège", text(main.getWindow().getDecorView(), R.id.details_shop_name));
+	}
+
+	/**
+	 * Starts the app as StartApp.launch does, keeping MainActivity's controller; MainActivity's
+	 * AsyncTasks run on the executor, or as usual when it is null.
+	 */
+	private void launch(Executor asyncTasks) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup();
+		ShadowPausedAsyncTask.overrideExecutor(asyncTasks);
 		controller = Robolectric.buildActivity(MainActivity.class, StartApp.waitFor(() -> shadowOf(app).getNextStartedActivity())).setup();
 		main = controller.get();
 	}
@@ -150,7 +171,7 @@ public class StoresTest extends ShopAppTest {
 
 	/** Starts the app, taps the stores tab and waits for the markers of the stand-in shop's stores. */
 	private void openStoresPage() throws Exception {
-		launch();
+		launch(null);
 		StartApp.idle();
 		main.findViewById(R.id.tabbar_layout).findViewWithTag(main.getString(R.string.tab_stores)).performClick();
 		StartApp.waitFor(() -> find(main.findViewById(R.id.map_container_id), "Tordarex Liège"));

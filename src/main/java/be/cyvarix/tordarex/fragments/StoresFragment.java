@@ -37,6 +37,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import tordarex.activites.R;
@@ -50,6 +51,11 @@ public class StoresFragment extends SupportMapFragment implements GoogleMap.OnMa
     private GoogleMap gm;
     private boolean fragmentVisible;
     private ArrayList<Store> _stores;
+    /**
+     * The store of each marker drawn, by marker id: ids keep counting over every marker the map
+     * has had, so they are no positions in _stores.
+     */
+    private HashMap<String, Store> _markerStores = new HashMap<String, Store>();
     private FollowMeLocationSource followMeLocationSource;
     private Button viewModeButton;
     private boolean didPopulate;
@@ -287,13 +293,13 @@ public class StoresFragment extends SupportMapFragment implements GoogleMap.OnMa
                     double lat = Double.parseDouble(store.getLatitude());
                     double longi = Double.parseDouble(store.getLongitude());
                     LatLng coord = new LatLng(lat, longi);
-                    gm.addMarker(new MarkerOptions()
+                    _markerStores.put(gm.addMarker(new MarkerOptions()
                             .position(coord)
                             .title(store.getTitle())
                             .draggable(false)
                             .icon(BitmapDescriptorFactory
                                     .fromResource(R.drawable.map_pin))
-                            .snippet(store.displayLocation()));
+                            .snippet(store.displayLocation())).getId(), store);
 
                 }
 
@@ -304,11 +310,8 @@ public class StoresFragment extends SupportMapFragment implements GoogleMap.OnMa
                 gm.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                     @Override
                     public void onInfoWindowClick(Marker mark) {
-                        // The marker id, minus its first character, is used as a position in
-                        // _stores. This only holds while the markers were added in _stores order
-                        // and no other markers came before them.
-                        int id = Integer.parseInt(mark.getId().substring(1));
-                        Store store = _stores.get(id);
+                        // The store noted for the marker when it was drawn.
+                        Store store = _markerStores.get(mark.getId());
 
                         FragmentManager fm = getActivity()
                                 .getSupportFragmentManager();
@@ -449,8 +452,8 @@ public class StoresFragment extends SupportMapFragment implements GoogleMap.OnMa
 
     @Override
     public void storesReceived(ArrayList<Store> stores) {
-        // The list is sorted before it is stored and drawn, so marker order and _stores order are
-        // the same for the index lookup on info-window click.
+        // The list is sorted before it is stored and drawn, so the list and the markers go by
+        // title.
         Collections.sort(stores);
         this._stores = stores;
         populateMap(stores);
