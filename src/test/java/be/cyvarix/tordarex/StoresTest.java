@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -148,6 +150,13 @@ public class StoresTest extends ShopAppTest {
 		markers.getChildAt(5).performClick();
 		StartApp.idle();
 		assertEquals("Tordarex Liège", text(main.getWindow().getDecorView(), R.id.details_shop_name));
+	}
+
+	@Test
+	public void storesMapAsksForTheUsersLocation() throws Exception {
+		openStoresPage();
+		LocationManager locations = (LocationManager) main.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
 	}
 
 	/**

@@ -178,13 +178,16 @@ public class StoresFragment extends SupportMapFragment implements GoogleMap.OnMa
     public void onResume() {
         super.onResume();
 
-        if (gm == null) {
-            gm = getMap();
-            gm.moveCamera(CameraUpdateFactory
+        // gm stays null until setUpMapIfNeeded sets the map up; the second call below then
+        // fills it. getMap is null while map services are unavailable.
+        if (gm == null && getMap() != null) {
+            getMap().moveCamera(CameraUpdateFactory
                     .zoomTo(6.0F));
+            setUpMapIfNeeded();
         }
 
-        gm.getUiSettings().setAllGesturesEnabled(true);
+        if (gm != null)
+            gm.getUiSettings().setAllGesturesEnabled(true);
         // The provider is looked up again on every resume because providers can be enabled or
         // disabled while paused. activate() requests nothing while it is null.
         followMeLocationSource.getBestAvailableProvider();
