@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import be.cyvarix.stubs.StartApp;
 import be.cyvarix.tordarex.activities.MainActivity;
+import be.cyvarix.tordarex.fragments.StoresFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -130,9 +132,7 @@ public class StoresTest extends ShopAppTest {
 
 	@Test
 	public void detailsComeBackAfterRecreate() throws Exception {
-		openStoresPage();
-		find(main.findViewById(R.id.map_container_id), "Tordarex Liège").performClick();
-		StartApp.idle();
+		openLiegeDetails();
 		recreate();
 		assertEquals("Tordarex Liège", text(main.getWindow().getDecorView(), R.id.details_shop_name));
 		assertEquals("Place Saint-Lambert 3, 4000 Liège", text(main.getWindow().getDecorView(), R.id.details_shop_address));
@@ -157,6 +157,17 @@ public class StoresTest extends ShopAppTest {
 		openStoresPage();
 		LocationManager locations = (LocationManager) main.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+	}
+
+	@Test
+	public void detailsTakeTheirMapAwayWhenPopped() throws Exception {
+		openLiegeDetails();
+		back();
+		int maps = 0;
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+			maps += fragment instanceof StoresFragment ? 1 : 0;
+		}
+		assertEquals(1, maps);
 	}
 
 	/**
@@ -185,6 +196,13 @@ public class StoresTest extends ShopAppTest {
 		main.findViewById(R.id.tabbar_layout).findViewWithTag(main.getString(R.string.tab_stores)).performClick();
 		StartApp.waitFor(() -> find(main.findViewById(R.id.map_container_id), "Tordarex Liège"));
 		assertEquals(STORES, texts(main.findViewById(R.id.map_container_id)));
+	}
+
+	/** Opens the stores page and taps Liège's marker. */
+	private void openLiegeDetails() throws Exception {
+		openStoresPage();
+		find(main.findViewById(R.id.map_container_id), "Tordarex Liège").performClick();
+		StartApp.idle();
 	}
 
 	private static void tap(ListView list, int position) {

@@ -134,9 +134,9 @@ public class StoreDetailsFragment extends ManagedFragment {
 						.parse("google.navigation:q=" + _address.getText().toString().replace(" ", "+"))));
 			}
 		});
-		// Each call commits a new StoresFragment into details_map through the activity's fragment
-		// manager, replacing whatever map was there.
-		FragmentManager fm = getActivity().getSupportFragmentManager();
+		// Each call commits a new StoresFragment into details_map through this fragment's child
+		// fragment manager, replacing whatever map was there; the map goes with these details.
+		FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         _mapFragment = new StoresFragment(store);
         transaction.replace(R.id.details_map, _mapFragment);
