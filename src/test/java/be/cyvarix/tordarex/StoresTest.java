@@ -131,6 +131,13 @@ public class StoresTest extends ShopAppTest {
 	}
 
 	@Test
+	public void recreatedStoresPageShowsOneMap() throws Exception {
+		openStoresPage();
+		recreate();
+		assertEquals(STORES, texts(main.findViewById(R.id.map_container_id)));
+	}
+
+	@Test
 	public void detailsComeBackAfterRecreate() throws Exception {
 		openLiegeDetails();
 		recreate();

@@ -101,11 +101,15 @@ public class StoreBaseFragment extends ManagedFragment{
 	    super.onActivityCreated(savedInstanceState);
 
 		// Uses the activity's fragment manager, matching displayAsList and pushDetails, which
-		// remove _storesMapFrag through it.
+		// remove _storesMapFrag through it. A recreated activity has restored the map already, so
+		// it is looked up by its tag and only added when missing.
 		FragmentManager fm = getActivity().getSupportFragmentManager();
-	    FragmentTransaction ft = fm.beginTransaction();
-	    _storesMapFrag = new StoresFragment();
-	    ft.add(R.id.map_container_id, _storesMapFrag);
-	    ft.commit();
+	    _storesMapFrag = (StoresFragment) fm.findFragmentByTag("map");
+	    if (_storesMapFrag == null) {
+	        FragmentTransaction ft = fm.beginTransaction();
+	        _storesMapFrag = new StoresFragment();
+	        ft.add(R.id.map_container_id, _storesMapFrag, "map");
+	        ft.commit();
+	    }
 	}
 }
