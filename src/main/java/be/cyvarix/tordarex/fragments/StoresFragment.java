@@ -334,7 +334,9 @@ public class StoresFragment extends SupportMapFragment implements GoogleMap.OnMa
 
             } else {
 
-                // Single-store mode centres on the store at zoom 10.
+                // Single-store mode clears the marker of an earlier resume, then centres on the
+                // store at zoom 10.
+                gm.clear();
                 double lat = Double.parseDouble(storeToDisplay.getLatitude());
                 double longi = Double.parseDouble(storeToDisplay.getLongitude());
                 LatLng coord = new LatLng(lat, longi);
