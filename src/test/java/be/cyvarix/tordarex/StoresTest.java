@@ -185,8 +185,9 @@ public class StoresTest extends ShopAppTest {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup();
+		Intent next = StartApp.waitFor(() -> shadowOf(app).getNextStartedActivity());
 		ShadowPausedAsyncTask.overrideExecutor(asyncTasks);
-		controller = Robolectric.buildActivity(MainActivity.class, StartApp.waitFor(() -> shadowOf(app).getNextStartedActivity())).setup();
+		controller = Robolectric.buildActivity(MainActivity.class, next).setup();
 		main = controller.get();
 	}
 
