@@ -69,7 +69,7 @@ public class StoresTest extends ShopAppTest {
 		main.findViewById(R.id.details_shop_address).performClick();
 		Intent navigation = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, navigation.getAction());
-		assertEquals("google.navigation:q=Rue+Neuve+12,+1000+Bruxelles", navigation.getDataString());
+		assertEquals("google.navigation:q=Rue+Neuve+12%2C+1000+Bruxelles", navigation.getDataString());
 
 		back();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.right_button).getVisibility());

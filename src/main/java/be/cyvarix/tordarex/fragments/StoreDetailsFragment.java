@@ -129,9 +129,9 @@ public class StoreDetailsFragment extends ManagedFragment {
 			@Override
 			public void onClick(View arg0) {
 				// Spaces in the address become '+' in the navigation query. All other characters
-				// are passed unchanged.
+				// are URI-encoded.
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri
-						.parse("google.navigation:q=" + _address.getText().toString().replace(" ", "+"))));
+						.parse("google.navigation:q=" + Uri.encode(_address.getText().toString(), " ").replace(" ", "+"))));
 			}
 		});
 		// Each call commits a new StoresFragment into details_map through this fragment's child

@@ -112,7 +112,7 @@ public class StoreListFragment extends ManagedFragment{
 				} else {
 					fm = getActivity().getSupportFragmentManager();
 					// Click and touch handling come back once the back stack count is exactly one
-					// again, after the details entry has been popped.
+					// again, after the details entry has been popped; the listener then goes.
 					fm.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
 						@Override
 						public void onBackStackChanged() {
@@ -120,6 +120,7 @@ public class StoreListFragment extends ManagedFragment{
 							if (fm.getBackStackEntryCount() == 1) {
 								_listView.setOnItemClickListener(_itemClickListener);
 								_listView.setOnTouchListener(null);
+								fm.removeOnBackStackChangedListener(this);
 							}
 						}
 					});
