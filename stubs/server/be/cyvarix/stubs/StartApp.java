@@ -68,13 +68,17 @@ public class StartApp {
 
 	/** Launches the manifest's launcher activity and runs the main looper until MainActivity shows. */
 	public static MainActivity launch() throws ClassNotFoundException {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, splash()).setup().get();
+		idle();
+		return main;
+	}
+
+	/** Launches the manifest's launcher activity and returns the intent it opens MainActivity with. */
+	public static Intent splash() throws ClassNotFoundException {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup();
-		Intent next = waitFor(() -> shadowOf(app).getNextStartedActivity());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		idle();
-		return main;
+		return waitFor(() -> shadowOf(app).getNextStartedActivity());
 	}
 
 	/** Runs the main looper, and lets background work post to it, until the value is there. */

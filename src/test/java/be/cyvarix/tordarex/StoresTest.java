@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -23,7 +21,6 @@ import be.cyvarix.tordarex.fragments.StoresFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
@@ -182,10 +179,7 @@ public class StoresTest extends ShopAppTest {
 	 * AsyncTasks run on the executor, or as usual when it is null.
 	 */
 	private void launch(Executor asyncTasks) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup();
-		Intent next = StartApp.waitFor(() -> shadowOf(app).getNextStartedActivity());
+		Intent next = StartApp.splash();
 		ShadowPausedAsyncTask.overrideExecutor(asyncTasks);
 		controller = Robolectric.buildActivity(MainActivity.class, next).setup();
 		main = controller.get();
