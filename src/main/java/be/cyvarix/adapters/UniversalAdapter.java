@@ -94,10 +94,10 @@ public abstract class UniversalAdapter extends ArrayAdapter<Object> {
 		 * The given string replaces any tag the view had; the string getters search by it.
 		 */
 		public Button recupButton(View view, int resource, String tag) {
-			Button text = (Button) view.findViewById(resource);
-			text.setTag(tag);
-			buttons.add(text);
-			return text;
+			Button button = (Button) view.findViewById(resource);
+			button.setTag(tag);
+			buttons.add(button);
+			return button;
 		}
 
 		public Button getButton(int id) {
@@ -108,13 +108,12 @@ public abstract class UniversalAdapter extends ArrayAdapter<Object> {
 		 * Returns the first button whose tag equals the string, or null if none does.
 		 */
 		public Button getButton(String tag) {
-			Button txt = null;
 			for (Button v : buttons) {
 				if (v.getTag().equals(tag)) {
 					return v;
 				}
 			}
-			return txt;
+			return null;
 		}
 
 		public TextView recupText(View view, int resource, String tag) {
@@ -129,13 +128,12 @@ public abstract class UniversalAdapter extends ArrayAdapter<Object> {
 		}
 
 		public TextView getText(String tag) {
-			TextView txt = null;
 			for (TextView v : textes) {
 				if (v.getTag().equals(tag)) {
 					return v;
 				}
 			}
-			return txt;
+			return null;
 		}
 
 		public ImageView recupImage(View view, int resource, String tag) {
@@ -150,13 +148,12 @@ public abstract class UniversalAdapter extends ArrayAdapter<Object> {
 		}
 
 		public ImageView getImage(String tag) {
-			ImageView txt = null;
 			for (ImageView v : images) {
 				if (v.getTag().equals(tag)) {
 					return v;
 				}
 			}
-			return txt;
+			return null;
 		}
 	}
 }

@@ -38,29 +38,26 @@ public abstract class UniversalExpandableListAdapter extends
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		View view = null;
 		// Inflate only when there is no view to recycle; otherwise convertView still shows another
 		// group's data until the callback rebinds it.
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) mContext
+			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = infalInflater.inflate(sectionLayoutID, null);
+			convertView = inflater.inflate(sectionLayoutID, null);
 		}
 		onGroupViewCreated(mSections.get(groupPosition), groupPosition,
 				isExpanded, convertView);
 
-		view = convertView;
-		return view;
+		return convertView;
 	}
 
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		View view = null;
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) mContext
+			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = infalInflater.inflate(itemLayoutID, null);
+			convertView = inflater.inflate(itemLayoutID, null);
 		}
 		// The child object is taken from the section's item list at childPosition and passed with
 		// both positions.
@@ -68,8 +65,7 @@ public abstract class UniversalExpandableListAdapter extends
 				mSections.get(groupPosition).getItems().get(childPosition),
 				groupPosition, childPosition, isLastChild, convertView);
 
-		view = convertView;
-		return view;
+		return convertView;
 	}
 
 	@Override

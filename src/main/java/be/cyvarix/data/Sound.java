@@ -29,13 +29,13 @@ public class Sound extends DatabaseHelper.Model implements Serializable {
 	}
 
 
-	public Sound(String k, Integer d, Integer o, Boolean s, String t, String su) {
-		kind = k;
-		duration = d;
-		original_content_size = o;
-		streamable = s;
-		title = t;
-		stream_url = su;
+	public Sound(String kind, Integer duration, Integer original_content_size, Boolean streamable, String title, String stream_url) {
+		this.kind = kind;
+		this.duration = duration;
+		this.original_content_size = original_content_size;
+		this.streamable = streamable;
+		this.title = title;
+		this.stream_url = stream_url;
 	}
 
 	public static long getSerialversionuid() {

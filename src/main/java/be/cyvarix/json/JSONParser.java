@@ -32,7 +32,7 @@ public class JSONParser {
 		String field = classe.getSimpleName();
 		Object racine = getJsonFromURL(url);
 		JSONArray array = null;
-		ArrayList<?> array2 = null;
+		ArrayList<?> objects = null;
 		if (racine != null) {
 			if (racine instanceof JSONArray) {
 				array = (JSONArray) racine;
@@ -47,16 +47,15 @@ public class JSONParser {
 
 			// This is reached even when the root was a string or another type. A null array gives
 			// an empty list, so null is returned only when nothing was fetched.
-			array2 = getObjectListFromJSONArray(array, classe, null);
+			objects = getObjectListFromJSONArray(array, classe, null);
 		}
-		return array2;
+		return objects;
 	}
 
-	public static ArrayList<?> getObjectsFromurl(String url, Class<?> classe, String field2) {
-		String field = field2;
+	public static ArrayList<?> getObjectsFromurl(String url, Class<?> classe, String field) {
 		Object racine = getJsonFromURL(url);
 		JSONArray array = null;
-		ArrayList<?> array2 = null;
+		ArrayList<?> objects = null;
 		if (racine != null) {
 			if (racine instanceof JSONArray) {
 				array = (JSONArray) racine;
@@ -83,16 +82,16 @@ public class JSONParser {
 				Log.d(LOG, "ERROR: " + racine.getClass().toString());
 			}
 
-			array2 = getObjectListFromJSONArray(array, classe, null);
+			objects = getObjectListFromJSONArray(array, classe, null);
 		}
-		return array2;
+		return objects;
 	}
 
 	public static ArrayList<?> getObjectsFromurl(String url, Class<?> classe, HashMap<String, String> matcher) {
 		String field = classe.getSimpleName();
 		Object racine = getJsonFromURL(url);
 		JSONArray array = null;
-		ArrayList<?> array2 = null;
+		ArrayList<?> objects = null;
 		if (racine != null) {
 			if (racine instanceof JSONArray) {
 				array = (JSONArray) racine;
@@ -114,9 +113,9 @@ public class JSONParser {
 				Log.d(LOG, "ERROR: " + racine.getClass().toString());
 			}
 
-			array2 = getObjectListFromJSONArray(array, classe, matcher);
+			objects = getObjectListFromJSONArray(array, classe, matcher);
 		}
-		return array2;
+		return objects;
 	}
 
 	private static JSONArray getDataArray(JSONObject racine, String field) {
@@ -128,8 +127,8 @@ public class JSONParser {
 			if (racine.has(DATA_NODE)) {
 				try {
 					if (racine.get(DATA_NODE) instanceof JSONObject) {
-						JSONObject test = (JSONObject) racine.get(DATA_NODE);
-						array = getJsonArrayChildrenFromJsonObject(test, field);
+						JSONObject data = (JSONObject) racine.get(DATA_NODE);
+						array = getJsonArrayChildrenFromJsonObject(data, field);
 					} else {
 						array = racine.getJSONArray(DATA_NODE);
 					}
@@ -274,38 +273,37 @@ public class JSONParser {
 	}
 
 	private static Object getField(JSONObject parent, String jsonField, Class<?> classe) {
-		Object value = null;
-		value = getField(parent, jsonField);
+		Object value = getField(parent, jsonField);
 		// A missing key gives 0 or false for numeric and boolean types, so setting a primitive
 		// field does not fail. Every other type gets null.
 		if (value == null) {
 			String classeName = classe.getName();
 			if (classeName.equals(String.class.getName())) {
-				value = (String) null;
+				value = null;
 			} else if (classeName.equals(Integer.class.getName())) {
-				value = (Integer) 0;
+				value = 0;
 			} else if (classeName.equals(int.class.getName())) {
-				value = (int) 0;
+				value = 0;
 			} else if (classeName.equals(Long.class.getName())) {
-				value = (Long) (long) 0;
+				value = 0L;
 			} else if (classeName.equals(long.class.getName())) {
-				value = (long) 0;
+				value = 0L;
 			} else if (classeName.equals(Double.class.getName())) {
-				value = (Double) (double) 0;
+				value = 0d;
 			} else if (classeName.equals(double.class.getName())) {
-				value = (double) 0;
+				value = 0d;
 			} else if (classeName.equals(Float.class.getName())) {
-				value = (float) 0;
+				value = 0f;
 			} else if (classeName.equals(float.class.getName())) {
-				value = (float) 0;
+				value = 0f;
 			} else if (classeName.equals(Boolean.class.getName())) {
-				value = (boolean) false;
+				value = false;
 			} else if (classeName.equals(boolean.class.getName())) {
-				value = (boolean) false;
+				value = false;
 			} else if (classeName.equals(JSONObject.class.getName())) {
-				value = (JSONObject) null;
+				value = null;
 			} else {
-				value = (JSONObject) null;
+				value = null;
 			}
 		}
 
@@ -375,13 +373,13 @@ public class JSONParser {
 		return line;
 	}
 
-	public static String getJsonToStringByHttps(String uRL) {
+	public static String getJsonToStringByHttps(String url) {
 
 		String line = null;
 
 		try {
 			// Any failure returns null, which callers treat as no data.
-			line = HttpsWorker.doGetToString(uRL);
+			line = HttpsWorker.doGetToString(url);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -417,10 +415,10 @@ public class JSONParser {
 		Object obj;
 		if (url.startsWith("https")) {
 			line = getJsonToStringByHttps(url);
-			obj = (String) line;
+			obj = line;
 		} else {
 			line = getJsonToString(url);
-			obj = (String) line;
+			obj = line;
 		}
 
 		JSONObject jsonObject = null;
@@ -466,8 +464,8 @@ public class JSONParser {
 		try {
 			JSONObject object = getJsonObjectFromURL(url);
 			JSONObject feed = getJsonObjectChildrenFromJsonObject(object, "feed");
-			JSONArray array2 = getJsonArrayChildrenFromJsonObject(feed, "entry");
-			array = getJsonObjectListChildrenFromJsonArray(array2);
+			JSONArray entries = getJsonArrayChildrenFromJsonObject(feed, "entry");
+			array = getJsonObjectListChildrenFromJsonArray(entries);
 		} catch (Exception e) {
 			System.out.println("Exception=> getYoutubeObjectsFromUrl");
 			// Any missing "feed" or "entry" node ends here and returns null, not an empty list.

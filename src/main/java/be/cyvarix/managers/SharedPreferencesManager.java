@@ -57,9 +57,7 @@ public class SharedPreferencesManager {
 	}
 	
 	public static Map<String, ?> getAll() {
-		Map<String, ?> map;
-		map = mySharedPreferences.getAll();
-		return map;
+		return mySharedPreferences.getAll();
 	}
 	
 	/**

@@ -206,9 +206,9 @@ public class FacebookManager extends Facebook {
 		// Both branches post the same way. The only difference is that Login is started first.
 		if (!facebook.isSessionValid()) {
 			Login();
-			return (postImageonWall(ImagePath)) ? true : false;
+			return postImageonWall(ImagePath);
 		} else
-			return (postImageonWall(ImagePath)) ? true : false;
+			return postImageonWall(ImagePath);
 	}
 	
 

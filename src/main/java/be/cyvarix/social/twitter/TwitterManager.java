@@ -32,7 +32,7 @@ public class TwitterManager {
 
 	// Twitter stuff
 	public String username;
-	public Twitter twittter;
+	public Twitter twitter;
 	private Context mContext;
 	public TwitterApp mTwitter;
 
@@ -89,8 +89,7 @@ public class TwitterManager {
 		}
 
 		public void onError(String value) {
-			// 1 is the value of Toast.LENGTH_LONG.
-			Toast.makeText(mContext, "Connexion à Twitter impossible", 1)
+			Toast.makeText(mContext, "Connexion à Twitter impossible", Toast.LENGTH_LONG)
 					.show();
 			onLogged(false);
 		}
@@ -124,19 +123,19 @@ public class TwitterManager {
 
 	public void postStatus(String text) {
 		// Create the twitter object
-		twittter = new TwitterFactory().getInstance();
-		twittter.setOAuthConsumer(twitter_consumer_key, twitter_secret_key);
+		twitter = new TwitterFactory().getInstance();
+		twitter.setOAuthConsumer(twitter_consumer_key, twitter_secret_key);
 
 		try {
 
 			// The access token is the one stored when the account connected, else the one that
 			// twitter4j's configuration gives
 			if (mTwitter.hasAccessToken())
-				twittter.setOAuthAccessToken(mTwitter.getAccessToken());
-			twittter.getOAuthAccessToken();
+				twitter.setOAuthAccessToken(mTwitter.getAccessToken());
+			twitter.getOAuthAccessToken();
 
 			// Update the status
-			twittter.updateStatus(text);
+			twitter.updateStatus(text);
 			onPosted(true);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -185,7 +184,6 @@ public class TwitterManager {
 						"media", Context.MODE_PRIVATE);
 			}
 
-			root.getPath();
 			root.mkdirs();
 			sdImageMainDirectory = new File(root, File.separator
 					+ "picToShare.jpg");
