@@ -19,7 +19,7 @@ public class AppConstants {
 	 */
 	public static final String CATEGORIES_URL_WITH_PARAMETER_FIELD = API_URL + "categories.php?id_category=";
 	
-	public static final String PRODUCT_NODe = "product";
+	public static final String PRODUCT_NODE = "product";
 	
 	public static ArrayList<String> getCategoryXMLKeys() {
 		return new ArrayList<String>(Arrays.asList("id", "title"));

@@ -144,9 +144,9 @@ public class MainActivity extends FragmentActivity implements APIRetriever.APIRe
 	}
 
 	@Override
-	public void onChildViewLoaded(Object pc_nom, int groupPosition, int childPosition,
+	public void onChildViewLoaded(Object child, int groupPosition, int childPosition,
 			MyExpandableListAdapter.ViewHolder holder, View convertView) {
-		final SubCategory subCategory = (SubCategory) pc_nom;
+		final SubCategory subCategory = (SubCategory) child;
 		holder.getText("title").setText(subCategory.getTitle());
 		CheckBox check = holder.getCheckBox("check");
 		check.setChecked(subCategory.isChecked());
@@ -193,6 +193,6 @@ public class MainActivity extends FragmentActivity implements APIRetriever.APIRe
 	}
 
 	@Override
-	public void progressUpdated(int progress, int numberOfListsDowngloaded) {
+	public void progressUpdated(int progress, int numberOfListsDownloaded) {
 	}
 }

@@ -46,8 +46,8 @@ public class SplashActivity extends Activity implements APIRetriever.APIRetrieve
 	}
 
 	@Override
-	public void progressUpdated(int progress, int numberOfListsDowngloaded) {
-		if (!_mainOpened && numberOfListsDowngloaded >= APIRetriever.getInstance(this).get_numberOfLists()) {
+	public void progressUpdated(int progress, int numberOfListsDownloaded) {
+		if (!_mainOpened && numberOfListsDownloaded >= APIRetriever.getInstance(this).get_numberOfLists()) {
 			_mainOpened = true;
 			startActivity(new Intent(this, MainActivity.class));
 			finish();

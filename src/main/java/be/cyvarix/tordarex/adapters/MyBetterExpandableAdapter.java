@@ -183,9 +183,9 @@ public class MyBetterExpandableAdapter extends BaseExpandableListAdapter {
         }
 
         public ImageView getImage(String tag) {
-            for (ImageView txt : images) {
-                if (txt.getTag().equals(tag))
-                    return txt;
+            for (ImageView img : images) {
+                if (img.getTag().equals(tag))
+                    return img;
             }
             return null;
         }

@@ -61,7 +61,6 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupCount() {
-        _categories.size();
         return _categories.size();
     }
 
@@ -167,7 +166,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
         /**
          * The first argument is the SubCategory for this row.
          */
-        void onChildViewLoaded(Object pc_nom, int groupPosition, int childPosition,
+        void onChildViewLoaded(Object child, int groupPosition, int childPosition,
                                ViewHolder holder, View convertView);
 
         void onNewchildViewCreated(ViewHolder holder, View convertView);
@@ -221,9 +220,9 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
         }
 
         public ImageView getImage(String tag) {
-            for (ImageView txt : images) {
-                if (txt.getTag().equals(tag))
-                    return txt;
+            for (ImageView img : images) {
+                if (img.getTag().equals(tag))
+                    return img;
             }
             return null;
         }
@@ -252,10 +251,10 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
          * getProgress(String).
          */
         public ProgressBar recupProgress(View v, int id, String tag) {
-            ProgressBar text = v.findViewById(id);
-            text.setTag(tag);
-            progressBars.add(text);
-            return text;
+            ProgressBar progressBar = v.findViewById(id);
+            progressBar.setTag(tag);
+            progressBars.add(progressBar);
+            return progressBar;
         }
 
         public ProgressBar getProgress(int position) {
@@ -264,9 +263,9 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 
         public ProgressBar getProgress(String tag) {
             // Returns null when no progress bar carries the given tag.
-            for (ProgressBar txt : progressBars) {
-                if (txt.getTag().equals(tag))
-                    return txt;
+            for (ProgressBar progressBar : progressBars) {
+                if (progressBar.getTag().equals(tag))
+                    return progressBar;
             }
             return null;
         }

@@ -56,11 +56,11 @@ public class CustomTab {
 	
 	/**
 	 * Builds the view once and caches it in mView, so resource IDs set afterwards do not change
-	 * it. A type other than 0 or 1 returns null.
+	 * it. A type other than TYPE_IMAGE or TYPE_BOTH returns null.
 	 */
 	public View getView() {
 		switch (type) {
-        case 0:
+        case TYPE_IMAGE:
         	if (mView == null) {
         		ImageView img = new ImageView(mContext);
         		// A resource ID of 0 means "not set", so the view keeps its default.
@@ -69,7 +69,7 @@ public class CustomTab {
         		
         		// A weight of 1.0 on every tab shares the bar's spare width equally between the
         		// tabs.
-        		android.widget.LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+        		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         		lp.gravity = Gravity.CENTER_VERTICAL;
         		img.setLayoutParams(lp);
         		// Tabbar reads this tag back to identify the tab on click and on select.
@@ -79,7 +79,7 @@ public class CustomTab {
         		mView = img;
         	}
         	break;
-        case 1:
+        case TYPE_BOTH:
         	if (mView == null) {
         		View v = inflater.inflate(R.layout.tab_layout, null);
             	

@@ -60,9 +60,9 @@ public class CollectionFragment extends ManagedFragment implements  ExpandableLi
         super.setMenuVisibility(menuVisible); 
         if (menuVisible) {
             // getActivity is null while detached, and setMenuVisibility can run then.
-            if((MainActivity)getActivity()!=null) ((MainActivity)getActivity()).showLeftButton(true);
+            if(getActivity()!=null) ((MainActivity)getActivity()).showLeftButton(true);
         } else {
-            if((MainActivity)getActivity()!=null) ((MainActivity)getActivity()).showLeftButton(false);
+            if(getActivity()!=null) ((MainActivity)getActivity()).showLeftButton(false);
         }
     }
 	

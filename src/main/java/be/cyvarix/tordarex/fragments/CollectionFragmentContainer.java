@@ -38,9 +38,9 @@ public class CollectionFragmentContainer extends ManagedFragment {
         super.setMenuVisibility(menuVisible);
         
         if (menuVisible) {
-            if((MainActivity)getActivity()!=null) ((MainActivity)getActivity()).showLeftButton(true);
+            if(getActivity()!=null) ((MainActivity)getActivity()).showLeftButton(true);
         } else {
-            if((MainActivity)getActivity()!=null) ((MainActivity)getActivity()).showLeftButton(false);
+            if(getActivity()!=null) ((MainActivity)getActivity()).showLeftButton(false);
         }
     }
 	

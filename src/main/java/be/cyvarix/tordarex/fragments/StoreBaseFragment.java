@@ -89,9 +89,9 @@ public class StoreBaseFragment extends ManagedFragment{
         _fragmentVisible = menuVisible;
         
         if (menuVisible) {
-            if((MainActivity)getActivity()!=null) ((MainActivity)getActivity()).showRightButton(true);
+            if(getActivity()!=null) ((MainActivity)getActivity()).showRightButton(true);
         } else {
-            if((MainActivity)getActivity()!=null) ((MainActivity)getActivity()).showRightButton(false);
+            if(getActivity()!=null) ((MainActivity)getActivity()).showRightButton(false);
         }
         
     }

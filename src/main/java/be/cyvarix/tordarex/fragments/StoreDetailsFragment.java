@@ -127,7 +127,7 @@ public class StoreDetailsFragment extends ManagedFragment {
 		_address.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Spaces in the address become '+' in the navigation query. All other characters
 				// are URI-encoded.
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri

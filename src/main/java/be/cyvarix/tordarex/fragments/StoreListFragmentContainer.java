@@ -52,11 +52,11 @@ public class StoreListFragmentContainer extends ManagedFragment {
 		if (menuVisible) {
 			// getActivity() can be null while detached. The right button is shown only while this
 			// page is visible.
-			if ((MainActivity) getActivity() != null) {
+			if (getActivity() != null) {
 				((MainActivity) getActivity()).showRightButton(true);
 			}
 		} else {
-			if ((MainActivity) getActivity() != null) {
+			if (getActivity() != null) {
 				((MainActivity) getActivity()).showRightButton(false);
 			}
 		}

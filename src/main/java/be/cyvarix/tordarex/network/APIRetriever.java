@@ -49,7 +49,7 @@ public class APIRetriever {
 		public void storesReceived(ArrayList<Store> storesList);
 		public void videosReceived(ArrayList<Video> videosList);
 		public void newsReceived(ArrayList<News> newsList);
-		public void progressUpdated(int progress, int numberOfListsDowngloaded);
+		public void progressUpdated(int progress, int numberOfListsDownloaded);
 	}
 
 	/**
@@ -316,15 +316,15 @@ public class APIRetriever {
 		if (!online) {
 			// In offline mode everything comes from the database in one pass. The empty string
 			// stands for "all categories" instead of a single parent id.
-			_apiListener.categoriesReceived( (ArrayList<Category>) JnJoy.dbh.getAll(Category.class) );
+			_apiListener.categoriesReceived( JnJoy.dbh.getAll(Category.class) );
 
-			_apiListener.subCategoriesReceived((ArrayList<SubCategory>) JnJoy.dbh.getAll(SubCategory.class), "");
+			_apiListener.subCategoriesReceived(JnJoy.dbh.getAll(SubCategory.class), "");
 
-			_apiListener.productsReceived( (ArrayList<Product>)JnJoy.dbh.getAll(Product.class), "");
+			_apiListener.productsReceived( JnJoy.dbh.getAll(Product.class), "");
 
-			_apiListener.storesReceived( (ArrayList<Store>)JnJoy.dbh.getAll(Store.class)  );
+			_apiListener.storesReceived( JnJoy.dbh.getAll(Store.class)  );
 
-			_apiListener.videosReceived( (ArrayList<Video>)JnJoy.dbh.getAll(Video.class) );
+			_apiListener.videosReceived( JnJoy.dbh.getAll(Video.class) );
 		}
 		else {
 			//Retrieves categories, videos and stores from distant API
@@ -361,7 +361,7 @@ public class APIRetriever {
 		//If, for some reason, we have no network access, retrieve all categories from database
 		else {
 			//Get all Categories
-			ArrayList<Category> cats = (ArrayList<Category>) JnJoy.dbh.getAll(Category.class);
+			ArrayList<Category> cats = JnJoy.dbh.getAll(Category.class);
 			_apiListener.categoriesReceived(cats);
 			_apiListener.progressUpdated(progress+=5, ++_downloadedElements);
 			//Get all Subcategories for the given category
@@ -369,7 +369,7 @@ public class APIRetriever {
 			if(cats.size()!=0) {
 				for (Category cat : cats) { 
 					_numberOfLists++;
-					_apiListener.subCategoriesReceived((ArrayList<SubCategory>) JnJoy.dbh.getDatasForCondition(SubCategory.class, DatabaseHelper.getConditions().where("parentCategoryId", cat.getCategory_id())), cat.getCategory_id()); 
+					_apiListener.subCategoriesReceived(JnJoy.dbh.getDatasForCondition(SubCategory.class, DatabaseHelper.getConditions().where("parentCategoryId", cat.getCategory_id())), cat.getCategory_id()); 
 					_apiListener.progressUpdated(progress+=20, ++_downloadedElements);
 				}
 			}
@@ -377,10 +377,10 @@ public class APIRetriever {
 		
 	}
 	public static ArrayList<Category> getCategoriesOffline() {
-		return (ArrayList<Category>) JnJoy.dbh.getAll(Category.class);
+		return JnJoy.dbh.getAll(Category.class);
 	}
 	public void getStores() {
-		ArrayList<Store> stores = (ArrayList<Store>)JnJoy.dbh.getAll(Store.class);
+		ArrayList<Store> stores = JnJoy.dbh.getAll(Store.class);
 		// Stores are downloaded only when the local table is empty. Otherwise the stored rows are
 		// returned.
 		if(stores == null || stores.size() == 0) {
@@ -401,7 +401,7 @@ public class APIRetriever {
 	 * @param id The id of the subcategory of which we want the products
 	 */
 	public void getProductsForCategoryID(String id) {
-		ArrayList<Product> products = (ArrayList<Product>) JnJoy.dbh.getDatasForCondition(Product.class, DatabaseHelper.getConditions().where("id_category", id));
+		ArrayList<Product> products = JnJoy.dbh.getDatasForCondition(Product.class, DatabaseHelper.getConditions().where("id_category", id));
 		// Products are fetched from the network only when none are stored for this subcategory.
 		if(products.size() == 0) {
 			// Connectivity is checked again here, so a connection gained after construction is
@@ -410,7 +410,7 @@ public class APIRetriever {
 				_isConnected = true;
 			}
 			if(_isConnected) {
-				XMLParser pars = new XMLParser(AppConstants.PRODUCT_NODe, AppConstants.getProductXMLKeys(), _xmlListener);
+				XMLParser pars = new XMLParser(AppConstants.PRODUCT_NODE, AppConstants.getProductXMLKeys(), _xmlListener);
 				pars.setIdentifier(PRODUCTS_FROM_SUBCATEGORY_IDENTIFIER + id);
 				pars.read("http://webshop.example/modules/iphone/products.php?id_category=" + id);
 			}
@@ -432,7 +432,7 @@ public class APIRetriever {
 			videoParser.read(AppConstants.VIDEOS_URL);
 		}
 		else {
-			_apiListener.videosReceived( (ArrayList<Video>)JnJoy.dbh.getAll(Video.class) );
+			_apiListener.videosReceived( JnJoy.dbh.getAll(Video.class) );
 		}
 	}
 	
@@ -491,13 +491,13 @@ public class APIRetriever {
 		}
 		else {
 			// Without network, the news stored by the last successful download is served instead.
-			_apiListener.newsReceived( (ArrayList<News>) JnJoy.dbh.getAll(News.class));
+			_apiListener.newsReceived( JnJoy.dbh.getAll(News.class));
 			_apiListener.progressUpdated(progress+=20, ++_downloadedElements);
 		}
 	}
 	
 	public ArrayList<Product> getProductsSortByCategory(String IDcategory){
-		return (ArrayList<Product>)JnJoy.dbh.getDatasForCondition(Product.class, DatabaseHelper.getConditions().where("id_category", IDcategory));
+		return JnJoy.dbh.getDatasForCondition(Product.class, DatabaseHelper.getConditions().where("id_category", IDcategory));
 	}
 	
 	

@@ -12,7 +12,6 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 
 import nl.matshofman.saxrssreader.RssFeed;
-import nl.matshofman.saxrssreader.RssHandler;
 import nl.matshofman.saxrssreader.RssItem;
 import nl.matshofman.saxrssreader.RssReader;
 
@@ -53,8 +52,6 @@ public abstract class AsyncNewsRssDownloader extends AsyncTask<URL, Integer, Arr
             System.out.println(params[0]);
             publishProgress(50);
 
-            RssReader rssReader = new RssReader();
-            RssHandler rssHandler = new RssHandler();
             // Only the first URL is read and any further ones are ignored. On a network or parse
             // failure rssFeed stays null.
             rssFeed = RssReader.read(params[0]);
@@ -70,8 +67,7 @@ public abstract class AsyncNewsRssDownloader extends AsyncTask<URL, Integer, Arr
 
         // A failed download yields an empty list, never null, so newsReceived can iterate it
         // without a null check.
-        ArrayList<RssItem> rssItems = rssFeed != null ? rssFeed.getRssItems() : new ArrayList<RssItem>();
-        return rssItems;
+        return rssFeed != null ? rssFeed.getRssItems() : new ArrayList<RssItem>();
     }
 
     @Override
