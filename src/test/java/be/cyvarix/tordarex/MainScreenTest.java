@@ -33,7 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import tordarex.activites.R;
 
 /**
- * Jobs 2, 3, 4, 6 and 7 from the started app, on the shop stand-in's data.
+ * The main screen and its news, collection, videos and web pages from the started app, on the
+ * shop stand-in's data.
  */
 public class MainScreenTest extends ShopAppTest {
 	private MainActivity main;

@@ -39,8 +39,8 @@ import nl.matshofman.saxrssreader.RssItem;
 import tordarex.activites.R;
 
 /**
- * Job 8 and the rules the start rests on: the splash's progress count, the offline branches after
- * an online run, and XMLParser on feeds that fail.
+ * Offline serving and the rules the start rests on: the splash's progress count, the offline
+ * branches after an online run, and XMLParser on feeds that fail.
  */
 public class RetrieverTest extends ShopAppTest {
 

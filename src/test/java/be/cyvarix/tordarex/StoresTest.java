@@ -34,7 +34,7 @@ import java.util.concurrent.Executor;
 import tordarex.activites.R;
 
 /**
- * Job 5: the stores page of MainActivity with the shop stand-in's three stores (Anvers has no
+ * The stores page of MainActivity with the shop stand-in's three stores (Anvers has no
  * phone). Stores sort by title, so the markers and list rows are Anvers, Bruxelles, Liège.
  */
 public class StoresTest extends ShopAppTest {
